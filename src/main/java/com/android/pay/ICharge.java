@@ -58,11 +58,11 @@ public abstract class ICharge {
 		
 	}
 	
-	public static void purchaseProcess(final int productId, final boolean reuslt){
+	public static void purchaseProcess(final int productId, final boolean result){
         ((AppActivity)JniUtil.gameActivity()).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("PlatformUtil.chargeCallback && PlatformUtil.chargeCallback(" + (productId) + "," + (reuslt ? "true" : "false") + ")");
+                Cocos2dxJavascriptJavaBridge.evalString("PlatformUtil.chargeCallback && PlatformUtil.chargeCallback(" + (productId) + "," + (result ? "true" : "false") + ")");
             }
         });
 	}

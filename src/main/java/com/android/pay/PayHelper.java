@@ -38,14 +38,14 @@ public class PayHelper {
     	
     	// Runs on the main looper with the product id carried in msg.what. mCharge is read when
     	// the message is handled, not when purchase is called.
-    	Handler exitHandler = new Handler(JniUtil.gameContext().getMainLooper()){
+    	Handler purchaseHandler = new Handler(JniUtil.gameContext().getMainLooper()){
             @Override
             public void handleMessage(Message msg) {
             	if(mCharge != null)
             		mCharge.purchase(msg.what);
             }
         };
-        exitHandler.sendEmptyMessage(productId);
+        purchaseHandler.sendEmptyMessage(productId);
 	}
 	
     public static ICharge getCharge() {

@@ -70,7 +70,7 @@ public class JniUtil {
             if(sChannel.equals("MobileMM"))
             {
                 InputStream is = gameContext().getClass().getClassLoader().getResourceAsStream("mmiap.xml");
-                String channleStr = "";
+                String channelStr = "";
                 if(is!=null){
                     StringBuilder builder = new StringBuilder();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -85,14 +85,14 @@ public class JniUtil {
                         bufferedReader.close();
                     } catch (IOException e) {
                     }
-                    channleStr = builder.toString();
+                    channelStr = builder.toString();
                 }
-                if (!channleStr.equals(""))
+                if (!channelStr.equals(""))
                 {
                     try {
                         XmlPullParser parser = XmlPullParserFactory
                                 .newInstance().newPullParser();
-                        byte[] data = channleStr.getBytes();
+                        byte[] data = channelStr.getBytes();
                         ByteArrayInputStream bystream = new ByteArrayInputStream(data);
                         parser.setInput(bystream, "utf-8");
                         int event = parser.getEventType();
@@ -272,12 +272,12 @@ public class JniUtil {
     }
 
     public static String getNetworkType() {
-        ConnectivityManager mConnMgr = (ConnectivityManager) gameContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo gprs = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) gameContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Wi-Fi takes precedence when both are connected. "G" means any connected mobile network.
         return (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ? "W"
-                : (gprs != null && gprs.getState() == NetworkInfo.State.CONNECTED) ? "G" : "None";
+                : (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ? "G" : "None";
     }
 
     public static void dial(String num) {
