@@ -74,13 +74,11 @@ public class JniUtil {
                 if(is!=null){
                     StringBuilder builder = new StringBuilder();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
-                    String content = "";
                     try {
                         // Lines are joined with no separator, so the XML must not rely on line
                         // breaks inside text.
                         while(bufferedReader.ready()){
-                            content = bufferedReader.readLine();
-                            builder.append(content);
+                            builder.append(bufferedReader.readLine());
                         }
                         bufferedReader.close();
                     } catch (IOException e) {
@@ -92,9 +90,7 @@ public class JniUtil {
                     try {
                         XmlPullParser parser = XmlPullParserFactory
                                 .newInstance().newPullParser();
-                        byte[] data = channelStr.getBytes();
-                        ByteArrayInputStream bystream = new ByteArrayInputStream(data);
-                        parser.setInput(bystream, "utf-8");
+                        parser.setInput(new ByteArrayInputStream(channelStr.getBytes()), "utf-8");
                         int event = parser.getEventType();
                         while (event != XmlPullParser.END_DOCUMENT) {
                             switch (event) {
@@ -164,9 +160,7 @@ public class JniUtil {
 
         }
 
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
 
     }
 
